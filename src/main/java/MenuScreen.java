@@ -55,7 +55,7 @@ public class MenuScreen
     itemImage.loadImage("/blatt.png");
 
     arrowImage = new Sprite(7, 9);
-    arrowImage.loadStrip("/pfeile.png");
+    arrowImage.loadImage("/pfeile.png");
 
     helpImage = Image.createImage(132, 80);
 
@@ -352,9 +352,9 @@ public class MenuScreen
           itemImage.draw(Spider.currentGraphics, items[MENU_BACK].getX(), items[MENU_BACK].getY());
         items[MENU_BACK].paint();
 
-        arrowImage.drawFrame(Spider.currentGraphics, Spider.screenWidth - 15, 90, 0);
+        arrowImage.draw(Spider.currentGraphics, Spider.screenWidth - 15, 90, 0);
 
-        arrowImage.drawFrame(Spider.currentGraphics, Spider.screenWidth - 15, Spider.screenHeight - 50, 1);
+        arrowImage.draw(Spider.currentGraphics, Spider.screenWidth - 15, Spider.screenHeight - 50, 1);
 
         Spider.currentGraphics.drawImage(helpImage, 20, 90, Graphics.TOP + Graphics.LEFT);
 
@@ -548,8 +548,8 @@ public class MenuScreen
 
     cursor.drawThread();
     cursor.drawLegs();
-    Spider.spriteSheet.paintFrame(2, cursor.getX(), cursor.getY());
-    Spider.spriteSheet.paintFrameWithTransform(3, 0, cursor.getCenterX(), cursor.getBottom());
+    Spider.spriteSheet.draw(2, cursor.getX(), cursor.getY());
+    Spider.spriteSheet.drawFrame(3, 0, cursor.getCenterX(), cursor.getBottom());
 
     // The net effect leaves fullWidth true and drawn true after every paint.
     drawn = true;
