@@ -106,7 +106,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     private MidiPlayer sound2 = null;
     private MidiPlayer sound3 = null;
     private MidiPlayer sound4 = null;
-    public static Wasp[] wasps = null;
+    public static Wanderer[] wasps = null;
 
     /**
      * The board is 96x96 and is centred on the canvas, then moved 6 px down. On a 176x208 canvas
@@ -400,7 +400,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         savedHeight = screenHeight;
                         spriteSheet = new SpriteSheet();
                         barImage = new Sprite(16, 16);
-                        barImage.load("/ingame_icons.png");
+                        barImage.loadImage("/ingame_icons.png");
                         loadingBar = new Dangler(30, 0);
                         highscores = new int[5];
                         highscoreNames = new String[5];
@@ -745,12 +745,12 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 break;
                             case 3:
                                 {
-                                    wasps = new Wasp[5];
+                                    wasps = new Wanderer[5];
                                     flyX = new int[5];
                                     flyY = new int[5];
                                     flyState = new int[5];
                                     for (int i = 0; i < 5; i++) {
-                                        wasps[i] = new Wasp();
+                                        wasps[i] = new Wanderer();
                                         flyX[i] = 0;
                                         flyY[i] = 0;
                                         flyState[i] = 1;
@@ -784,8 +784,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         p2X = p2Bar.getX();
                         p2Y = p2Bar.getY();
                         for (int i = 0; i < 5; i++) {
-                            flyX[i] = wasps[i].getX();
-                            flyY[i] = wasps[i].getY();
+                            flyX[i] = wasps[i].getPosition();
+                            flyY[i] = wasps[i].getTotalTime();
                             flyState[i] = wasps[i].getState();
                             if (flyState[i] != 1) {
                                 wasps[i].step();
@@ -816,7 +816,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         }
                         // A new random bound of 20 to 50 is drawn on every tick, so the spawn gap
                         // varies. spawnWasp puts ticks back to 0.
-                        if (ticks > Tools.randomBetween(20, 50)) {
+                        if (ticks > RandomUtil.randomBetween(20, 50)) {
                             spawnWasp();
                         }
                         // check gameOver
@@ -1080,7 +1080,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     {
                         spriteSheet.draw(14, 0, 0);
                         drawPauseMenu();
-                        textFont.drawText(currentGraphics, "Score:", 2, 2);
+                        textFont.drawLeft(currentGraphics, "Score:", 2, 2);
                         textFont.drawCenteredText(currentGraphics, "" + p1Bar.getCount(), Spider.screenWidth / 3, 2);
                         textFont.drawCenteredText(currentGraphics, "" + p2Bar.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 2);
                         barImage.draw(currentGraphics, screenWidth - 22, screenHeight - 22, 1);
@@ -1092,7 +1092,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     {
                         spriteSheet.draw(14, 0, 0);
                         drawGameOverMatch();
-                        textFont.drawText(currentGraphics, "Score:", 2, 2);
+                        textFont.drawLeft(currentGraphics, "Score:", 2, 2);
                         textFont.drawCenteredText(currentGraphics, "" + p1Bar.getCount(), Spider.screenWidth / 3, 2);
                         textFont.drawCenteredText(currentGraphics, "" + p2Bar.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 2);
                         barImage.draw(currentGraphics, screenWidth - 22, screenHeight - 22, 1);
@@ -1107,8 +1107,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
 
         public final void drawHud() {
             currentGraphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-            textFont.drawText(currentGraphics, "Score:" + score, 20, 178);
-            textFont.drawText(currentGraphics, "Level:" + level, 100, 178);
+            textFont.drawLeft(currentGraphics, "Score:" + score, 20, 178);
+            textFont.drawLeft(currentGraphics, "Level:" + level, 100, 178);
             barImage.draw(currentGraphics, screenWidth - 22, screenHeight - 22, 2);
         }
 
@@ -1307,7 +1307,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
             } else {
                 spriteSheet.drawFrame(17, 1, p2X, p2Y);
             }
-            textFont.drawText(currentGraphics, "Score:", 2, 35);
+            textFont.drawLeft(currentGraphics, "Score:", 2, 35);
             textFont.drawCenteredText(currentGraphics, "" + p1Bar.getCount(), Spider.screenWidth / 3, 35);
             textFont.drawCenteredText(currentGraphics, "" + p2Bar.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 35);
             barImage.draw(currentGraphics, screenWidth - 22, screenHeight - 22, 2);
@@ -1389,6 +1389,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
          */
         public void nextLevel() {
             activeCount = 0;
+            spawnPending = false;
             level++;
             maxActive++;
             spawnInterval = speedBase / maxActive;
