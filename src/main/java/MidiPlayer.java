@@ -13,8 +13,14 @@ import javax.microedition.media.control.VolumeControl;
 public class MidiPlayer implements PlayerListener{
     private Player player;
     private VolumeControl vc;
+    private final String midiFile;
 
     public MidiPlayer(final String midiFile) {
+        this.midiFile = midiFile;
+        open();
+    }
+
+    private void open() {
         try {
             // The resource stream is handed to the player as MIDI; if creation or realize fails,
             // player and vc stay null and later calls on this object throw.
@@ -33,6 +39,11 @@ public class MidiPlayer implements PlayerListener{
     }
 
     public final void start(){
+        // A player that has played its tune to the end may have closed itself (MicroEmulator
+        // does); a new one is opened to play it again.
+        if(player.getState()==Player.CLOSED) {
+            open();
+        }
         // Calling start on a player that is already STARTED is skipped, so repeated calls do not
         // restart the tune.
         if(player.getState()!=Player.STARTED) {
@@ -45,6 +56,9 @@ public class MidiPlayer implements PlayerListener{
     }
 
     public final void stop(){
+        if(player.getState()==Player.CLOSED) {
+            return;
+        }
         try {
             player.stop();
             // Deallocate releases the player's resources; start can still be called again later.
@@ -55,6 +69,9 @@ public class MidiPlayer implements PlayerListener{
     }
 
     public final void close(){
+        if(player.getState()==Player.CLOSED) {
+            return;
+        }
         try {
             player.stop();
             player.deallocate();
