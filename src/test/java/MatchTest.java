@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/** Job 14: the two-player match. */
+public class MatchTest {
+
+    private static Dangler spider(String name) {
+        return (Dangler) Game.field(Game.midlet(), name);
+    }
+
+    @Test
+    public void loweredSpidersCatchFliesAndCountThemAtTheTop() {
+        Game.startToMenu();
+        Game.startMode(1, 10);
+        Game.waitUntil("the instructions", () -> Game.text(10, 90, 156, 80) > 300);
+        Game.release(Canvas.KEY_NUM4);
+        assertTrue("no climbing while the instructions show", (Boolean) Game.field(Game.midlet(), "p1Web"));
+        Game.key(Game.FIRE);
+        Game.waitUntil("the instructions gone", () -> !(Boolean) Game.field(Game.midlet(), "animating"));
+
+        Game.release(Canvas.KEY_NUM4);
+        Game.waitUntil("player 1 going down", () -> spider("p1Bar").getY() > 60);
+        Game.release(Canvas.KEY_NUM4);
+        Game.waitUntil("player 1 back at the top", () -> spider("p1Bar").getY() == 52);
+        Game.release(Canvas.KEY_NUM6);
+        Game.waitUntil("player 2 going down", () -> spider("p2Bar").getY() > 60);
+
+        int before = spider("p1Bar").getCount() + spider("p2Bar").getCount();
+        Game.matchUntil("a fly caught", () -> spider("p1Bar").getState() == 2 || spider("p2Bar").getState() == 2);
+        Game.waitUntil("the catch counted at the top, with its sound", () -> spider("p1Bar").getCount() + spider("p2Bar").getCount() > before
+            && Game.tune("sound2") == Player.STARTED);
+
+        Game.release(Game.SOFT_RIGHT);
+        Game.waitUntil("paused", () -> Spider.gameState == 11);
+        Game.release(Game.SOFT_RIGHT);
+        Game.waitUntil("going on", () -> Spider.gameState == 10);
+    }
+}
