@@ -39,6 +39,11 @@ final class Game {
     /** Starts the game and goes through the splash and the loading screen to the main menu. */
     static void startToMenu() {
         start();
+        toMenu();
+    }
+
+    /** From the splash: the title, then the loading screen, then the main menu. */
+    static void toMenu() {
         key(FIRE);
         key(FIRE);
         waitUntil("the main menu", () -> Spider.gameState == 3 && Spider.menuScreen != null);
@@ -78,6 +83,12 @@ final class Game {
     static String today() {
         Calendar now = Calendar.getInstance();
         return now.get(Calendar.DATE) + "." + (now.get(Calendar.MONTH) + 1) + "." + String.format("%02d", now.get(Calendar.YEAR) % 100);
+    }
+
+    /** Pauses the single game by releasing -7; its logic stands still until it goes on. */
+    static void pause() {
+        release(SOFT_RIGHT);
+        waitUntil("paused", () -> Spider.gameState == 6);
     }
 
     static void key(int code) {

@@ -9,8 +9,7 @@ public class HighscoreTest {
     public void scoreEntersAtItsRank() {
         Game.startToMenu();
         Game.startMode(0, 5);
-        Game.release(Game.SOFT_RIGHT);
-        Game.waitUntil("paused", () -> Spider.gameState == 6);
+        Game.pause();
         System.arraycopy(new int[] {500, 300, 100, 0, 0}, 0, Spider.highscores, 0, 5);
         System.arraycopy(new String[] {"a", "b", "c", "nan", "nan"}, 0, Spider.highscoreNames, 0, 5);
         Spider.score = 300;

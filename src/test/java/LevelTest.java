@@ -7,11 +7,6 @@ import org.junit.Test;
 /** Levels: one more fly and a shorter interval each; every third ends with the wasp. */
 public class LevelTest {
 
-    private static void pause() {
-        Game.release(Game.SOFT_RIGHT);
-        Game.waitUntil("paused", () -> Spider.gameState == 6);
-    }
-
     private static void goOn() {
         Game.release(Game.SOFT_RIGHT);
         Game.waitUntil("going on", () -> Spider.gameState == 5);
@@ -19,7 +14,7 @@ public class LevelTest {
 
     /** All of the level's flies launched and the interval over: the next spawn ends the level. */
     private static void launchAll() {
-        pause();
+        Game.pause();
         Spider.activeCount = Spider.maxActive;
         Spider.ticks = 10000;
         goOn();
@@ -46,7 +41,7 @@ public class LevelTest {
         assertEquals(3, Spider.level);
         assertEquals(3, SpiderMover.lives);
 
-        pause();
+        Game.pause();
         Spider.phase = 3; // the wasp ousted the third time
         goOn();
         Game.waitUntil("level 4", () -> Spider.level == 4);

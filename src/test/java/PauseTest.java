@@ -13,8 +13,8 @@ public class PauseTest {
     public void pauseGoesOnOrQuitsTheGame() {
         Game.startToMenu();
         Game.startMode(0, 5);
-        Game.release(Game.SOFT_RIGHT);
-        Game.waitUntil("the pause menu", () -> Spider.gameState == 6 && Game.count(0x323232, 40, 70, 100, 75) > 5000);
+        Game.pause();
+        Game.waitUntil("the pause menu", () -> Game.count(0x323232, 40, 70, 100, 75) > 5000);
         int ticks = Spider.ticks;
         Game.key(Game.DOWN);
         Game.key(Game.UP);
@@ -28,8 +28,7 @@ public class PauseTest {
         Game.key(Game.FIRE);
         Game.waitUntil("Continue going on", () -> Spider.gameState == 5);
 
-        Game.release(Game.SOFT_RIGHT);
-        Game.waitUntil("paused", () -> Spider.gameState == 6);
+        Game.pause();
         Game.key(Game.DOWN);
         Game.key(Game.SOFT_LEFT);
         Game.waitUntil("Quit back in the main menu", () -> Spider.gameState == 3);

@@ -41,10 +41,7 @@ public class ScoresTest {
         Game.waitUntil("the splash", () -> Spider.gameState == 1);
         assertEquals(500, Spider.highscores[0]);
         assertEquals("1.2.06", Spider.highscoreNames[1]);
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.waitUntil("the main menu", () -> Spider.gameState == 3);
-        Game.waitUntil("the cursor spider at the first row", () -> Game.cursorAt(48));
+        Game.toMenu();
         openScores();
         Game.waitUntil("two rows, each with score and date", () -> Game.text(30, 80, 40, 12) > 20 && Game.text(110, 80, 36, 12) > 20
             && Game.text(30, 100, 40, 12) > 20 && Game.text(110, 100, 36, 12) > 20 && Game.text(30, 120, 116, 50) == 0);
