@@ -18,7 +18,7 @@ public class Sprite {
 
     public final void loadImage(String path) {
         try {
-            image = Image.createImage(path);
+            image = Image.createImage(getClass().getResourceAsStream(path));
         } catch (IOException ioe) {
             System.out.println("" + ioe + "  " + path);
         }

@@ -27,13 +27,6 @@ final class Game {
         host.setDaemon(true);
         host.start();
         waitUntil("the splash screen", () -> Spider.gameState == 1);
-        if (Spider.spriteSheet.getImage(0) == null) { // the first image loaded
-            // With the system class loader the game thread is a plain thread, and the host finds
-            // resources only once the MIDlet is current: images loaded before that are missing.
-            // The start state runs again, as a new start would.
-            Spider.gameState = 0;
-            waitUntil("the splash screen again", () -> Spider.gameState == 1);
-        }
     }
 
     /** Starts the game and goes through the splash and the loading screen to the main menu. */
