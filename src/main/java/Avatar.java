@@ -172,19 +172,20 @@ public class Avatar{
             int dY=Math.abs(targetY-y);
             // The longer axis moves 4 per update and the other is scaled, e.g. dX 64 and dY 32
             // give dx 4, dy 2; integer division can leave the shorter axis short, which
-            // moveToTarget then snaps.
+            // moveToTarget then snaps. With under 4 pixels to go on the longer axis, both axes
+            // cover the rest in one update.
             if(dX>=dY){
                 dx=4;
                 if(dY==0)
                   dy=0;
                 else
-                  dy=dY/(dX/dx);
+                  dy=dY/Math.max(1,dX/dx);
             }else{
                 dy=4;
                 if(dX==0)
                   dx=0;
                 else
-                  dx=dX/(dY/dy);
+                  dx=dX/Math.max(1,dY/dy);
             }
             if(targetX<x)
               dx=-dx;

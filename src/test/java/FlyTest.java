@@ -76,6 +76,22 @@ public class FlyTest {
     }
 
     @Test
+    public void spiderSentOnEveryUpdateStillArrives() {
+        Avatar spider = new Avatar();
+        for (int cell : new int[] {0, 2, 6, 4}) { // the last leaves 3 pixels to go on both axes
+            spider.moveToCell(cell);
+            spider.setMode(2);
+            spider.update();
+        }
+        for (int i = 0; spider.getMode() != 1; i++) {
+            assertTrue(i < 100);
+            spider.update();
+        }
+        assertEquals(40 + 32, spider.getX());
+        assertEquals(62 + 32, spider.getY());
+    }
+
+    @Test
     public void wrappingCountsAlternationsAndLetsTheFlyDown() {
         Insect fly = new Insect();
         Spider.flies = new Insect[] {fly};
