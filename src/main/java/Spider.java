@@ -255,12 +255,11 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     }
                     break;
 
-                // No break here: FIRE in the VS screen also runs the pause handling below, so with
-                // choice 1 it sets gameState back to 10.
                 case 10: // screen VS
                     if (gameAction == FIRE) {
                         animating = false;
                     }
+                    break;
                 case 11: // VS pause
                     if (gameAction == FIRE || keyCode == -6) {
                         if (choice == 1) {
@@ -551,9 +550,9 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                         flyState[i] = 1;
                                     }
                                     // The spawn interval is given in loop ticks, for example 400 /
-                                    // 7 = 57 ticks. nextLevel later works it out again from
+                                    // 5 = 80 ticks. nextLevel later works it out again from
                                     // maxActive.
-                                    spawnInterval = speedBase / flyCount; // calculate interval
+                                    spawnInterval = speedBase / maxActive; // calculate interval
                                     ticks = 0;
                                 }
                                 break;
@@ -644,12 +643,14 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 break;
                         }
                         // The game ends if the player mode reaches 5 or flyCounter reaches 6.
-                        // gameOverType 1, "dead", is set only when no lives are left. Otherwise it
-                        // keeps its earlier value, which starts at 0, "web destroyed".
+                        // gameOverType is 1, "dead", when no lives are left, else 0, "web
+                        // destroyed".
                         if (playerMode == 5 || flyCounter >= 6) { // game over!
                             gameState = 7;
                             if (Avatar.lives <= 0) {
                                 gameOverType = 1; // all lifes lost
+                            } else {
+                                gameOverType = 0;
                             }
                         }
                     }
@@ -848,6 +849,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         flyState = null;
                         p1Web = true;
                         p2Web = true;
+                        sound2.close();
+                        sound2 = null;
                         vibraPending[0] = false;                     // reset vibras
                         vibraPending[1] = false;
                         vibraPending[2] = false;
@@ -925,6 +928,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     break;
 
                 case 4:
+                case 9:
                     {
                         drawLoading();
                     }

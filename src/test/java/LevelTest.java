@@ -25,7 +25,7 @@ public class LevelTest {
         Game.startToMenu();
         Game.startMode(0, 5);
         assertEquals(5, Spider.maxActive);
-        assertEquals(400 / 7, Spider.spawnInterval);
+        assertEquals(400 / 5, Spider.spawnInterval);
         launchAll();
         Game.waitUntil("level 2", () -> Spider.level == 2);
         assertEquals(6, Spider.maxActive);
