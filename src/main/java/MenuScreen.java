@@ -314,9 +314,9 @@ public class MenuScreen
       case STATE_MODE:
         if (selected == 2)
         {
-          // The back item is at y 130, 16 pixels below where the 20 pixel spacing from 70 would
+          // The back item is at y 130, 20 pixels below where the 20 pixel spacing from 70 would
           // put the third row.
-          cursorOffset = 16;
+          cursorOffset = 20;
         }
         else
         {
