@@ -22,8 +22,8 @@ public class MidiPlayer implements PlayerListener{
 
     private void open() {
         try {
-            // The resource stream is handed to the player as MIDI; if creation or realize fails,
-            // player and vc stay null and later calls on this object throw.
+            // The resource stream is handed to the player as MIDI; if creation fails, player stays
+            // null and later calls on this object do nothing.
             player = Manager.createPlayer(getClass().getResourceAsStream(midiFile), "audio/midi");
             player.addPlayerListener(this);
             player.realize();
@@ -39,6 +39,9 @@ public class MidiPlayer implements PlayerListener{
     }
 
     public final void start(){
+        if(player==null) {
+            return;
+        }
         // A player that has played its tune to the end may have closed itself (MicroEmulator
         // does); a new one is opened to play it again.
         if(player.getState()==Player.CLOSED) {
@@ -56,7 +59,7 @@ public class MidiPlayer implements PlayerListener{
     }
 
     public final void stop(){
-        if(player.getState()==Player.CLOSED) {
+        if(player==null || player.getState()==Player.CLOSED) {
             return;
         }
         try {
@@ -69,7 +72,7 @@ public class MidiPlayer implements PlayerListener{
     }
 
     public final void close(){
-        if(player.getState()==Player.CLOSED) {
+        if(player==null || player.getState()==Player.CLOSED) {
             return;
         }
         try {
@@ -90,6 +93,9 @@ public class MidiPlayer implements PlayerListener{
     }
 
     public final void applyVolume(){
+        if(player==null) {
+            return;
+        }
         // Re-obtain the VolumeControl and apply the current global sound level.
         vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
         vc.setLevel(Spider.soundVolume);
