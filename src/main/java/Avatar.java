@@ -70,14 +70,14 @@ public class Avatar{
             }else if(cellState == 6){
               Spider.cellMap[cell]=1;
               mode=1;
-              // Arriving on a cell in state 6 costs the web a life; 300 points are added when its
+              // Arriving on a cell in state 6 costs the wasp a life; 300 points are added when its
               // lives reach zero or below.
-              Spider.web.lives--;
-              if(Spider.web.lives<=0){
+              Spider.wasp.lives--;
+              if(Spider.wasp.lives<=0){
                   Spider.score+=300;
                   Spider.soundPending[3]=true;
               }
-              Spider.web.setState(6);
+              Spider.wasp.setState(6);
             }
           }
           break;
@@ -191,8 +191,8 @@ public class Avatar{
               dx=-dx;
             if(targetY<y)
               dy=-dy;
-            if(Spider.phase==2 && Spider.web.getState() < 4)
-              Spider.web.setTarget(targetX-25, targetY-25, cell);
+            if(Spider.phase==2 && Spider.wasp.getState() < 4)
+              Spider.wasp.setTarget(targetX-25, targetY-25, cell);
       }
     }
 

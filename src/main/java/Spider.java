@@ -72,10 +72,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     public static int[] cellMap;         // 3x3 int array describing the free(0) and occupied cells
     public static int freeCells;         // counts how many free cells there are
     public static int flyCounter;
-    private int webX;                    // variable for web-hit positioning
-    private int webY;                    // variable for web-hit positioning
-    private int hitStatus = 0;           // variable for web-hit status
-    public static SpiderMover web = null; // variable to hold the webObject
+    private int waspX;                   // variable for web-hit positioning
+    private int waspY;                   // variable for web-hit positioning
+    private int waspState = 0;           // variable for web-hit status
+    public static Wasp wasp = null;      // the wasp that attacks the web every third level
     private int menuTimer = 0;           // splash screen timer
     public static MenuScreen menuScreen;
     private int choice = 1;
@@ -528,7 +528,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 freeCells = 9;
                                 flyCounter = 0;
                                 player = new Avatar();
-                                web = new SpiderMover();
+                                wasp = new Wasp();
                                 break;
                             case 7:
                                 {
@@ -621,17 +621,17 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                             }
                                             if (i == flyCount - 1 && flyState[i] == 1) {
                                                 phase = 2;
-                                                web.reset();
+                                                wasp.reset();
                                             }
                                         }
                                     }
                                 }
                                 break;
                             case 2: { // spiderWeb hitting cell
-                                    web.update();
-                                    webX = web.getDrawX();
-                                    webY = web.getDrawY();
-                                    hitStatus = web.getState();
+                                    wasp.update();
+                                    waspX = wasp.getDrawX();
+                                    waspY = wasp.getDrawY();
+                                    waspState = wasp.getState();
                                 }
                                 break;
                             case 3: { // level change
@@ -666,16 +666,16 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         backBuffer = null;
                         cellMap = null;
                         player = null;
-                        web = null;
+                        wasp = null;
                         flies = null;
                         // reset game vars
                         phase = 0;
                         spiderX = 0;
                         spiderY = 0;
                         playerMode = 0;
-                        webX = 0;
-                        webY = 0;
-                        hitStatus = 0;
+                        waspX = 0;
+                        waspY = 0;
+                        waspState = 0;
                         spawnPending = false;
                         flyX = null;
                         flyY = null;
@@ -956,16 +956,16 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                     drawHud();
                                     // The web sprite is drawn under the player for states 5 and 6
                                     // and over the player for states 1 to 4.
-                                    if (hitStatus > 0 && hitStatus == 5) {
-                                        spriteSheet.drawFrame(8, ticks % 2, webX, webY);
-                                    } else if (hitStatus == 6) {
-                                        spriteSheet.drawFrame(8, 2, webX, webY);
+                                    if (waspState > 0 && waspState == 5) {
+                                        spriteSheet.drawFrame(8, ticks % 2, waspX, waspY);
+                                    } else if (waspState == 6) {
+                                        spriteSheet.drawFrame(8, 2, waspX, waspY);
                                     }
                                     drawPlayer();
-                                    if (hitStatus > 0 && hitStatus < 5) {
-                                        spriteSheet.drawFrame(8, ticks % 2, webX, webY);
+                                    if (waspState > 0 && waspState < 5) {
+                                        spriteSheet.drawFrame(8, ticks % 2, waspX, waspY);
                                     }
-                                    for (int i = 0; i < SpiderMover.lives; i++) { // draw LifeTokens
+                                    for (int i = 0; i < Wasp.lives; i++) { // draw LifeTokens
                                         spriteSheet.draw(9, 3 + (25 * i), 3);
                                     }
                                     for (int i = 0; i < Avatar.lives; i++) {
@@ -994,16 +994,16 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 break;
                             case 2: // web-hit animation
                                 {
-                                    if (hitStatus > 0 && hitStatus == 5) {
-                                        spriteSheet.drawFrame(8, ticks % 2, webX, webY);
-                                    } else if (hitStatus == 6) {
-                                        spriteSheet.drawFrame(8, 2, webX, webY);
+                                    if (waspState > 0 && waspState == 5) {
+                                        spriteSheet.drawFrame(8, ticks % 2, waspX, waspY);
+                                    } else if (waspState == 6) {
+                                        spriteSheet.drawFrame(8, 2, waspX, waspY);
                                     }
                                     drawPlayer();
-                                    if (hitStatus > 0 && hitStatus < 5) {
-                                        spriteSheet.drawFrame(8, ticks % 2, webX, webY);
+                                    if (waspState > 0 && waspState < 5) {
+                                        spriteSheet.drawFrame(8, ticks % 2, waspX, waspY);
                                     }
-                                    for (int i = 0; i < SpiderMover.lives; i++) { // draw LifeTokens
+                                    for (int i = 0; i < Wasp.lives; i++) { // draw LifeTokens
                                         spriteSheet.draw(9, 3 + (25 * i), 3);
                                     }
                                     for (int i = 0; i < Avatar.lives; i++) {
@@ -1033,16 +1033,16 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 break;
                             case 2: // web-hit animation
                                 {
-                                    if (hitStatus > 0 && hitStatus == 5) {
-                                        spriteSheet.drawFrame(8, ticks % 2, webX, webY);
-                                    } else if (hitStatus == 6) {
-                                        spriteSheet.drawFrame(8, 2, webX, webY);
+                                    if (waspState > 0 && waspState == 5) {
+                                        spriteSheet.drawFrame(8, ticks % 2, waspX, waspY);
+                                    } else if (waspState == 6) {
+                                        spriteSheet.drawFrame(8, 2, waspX, waspY);
                                     }
                                     drawPlayer();
-                                    if (hitStatus > 0 && hitStatus < 5) {
-                                        spriteSheet.drawFrame(8, ticks % 2, webX, webY);
+                                    if (waspState > 0 && waspState < 5) {
+                                        spriteSheet.drawFrame(8, ticks % 2, waspX, waspY);
                                     }
-                                    for (int i = 0; i < SpiderMover.lives; i++) { // draw LifeTokens
+                                    for (int i = 0; i < Wasp.lives; i++) { // draw LifeTokens
                                         spriteSheet.draw(9, 3 + (25 * i), 3);
                                     }
                                     for (int i = 0; i < Avatar.lives; i++) {

@@ -39,7 +39,7 @@ public class LevelTest {
         Game.waitUntil("the wasp once every fly is gone", 60, () -> Spider.phase == 2);
         assertTrue(Spider.spawnPending);
         assertEquals(3, Spider.level);
-        assertEquals(3, SpiderMover.lives);
+        assertEquals(3, Wasp.lives);
 
         Game.pause();
         Spider.phase = 3; // the wasp ousted the third time

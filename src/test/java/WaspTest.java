@@ -8,7 +8,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The wasp's attack (SpiderMover) against the spider (Avatar), on a 176x208 screen. */
+/** The wasp's attack (Wasp) against the spider (Avatar), on a 176x208 screen. */
 public class WaspTest {
 
     @Before
@@ -17,21 +17,21 @@ public class WaspTest {
         Spider.cellMap[4] = 1;
         Spider.phase = 2;
         Spider.player = new Avatar();
-        Spider.web = new SpiderMover();
-        Spider.web.reset();
+        Spider.wasp = new Wasp();
+        Spider.wasp.reset();
     }
 
     private static void run(String what, BooleanSupplier until) {
         for (int i = 0; !until.getAsBoolean(); i++) {
             assertTrue("no " + what, i < 3000);
-            Spider.web.update();
+            Spider.wasp.update();
             Spider.player.update();
         }
     }
 
     /** Waits for the drop on the spider's cell, then steps aside; returns the cell dropped on. */
     private static int dodge() {
-        run("drop", () -> Spider.web.getState() == 4);
+        run("drop", () -> Spider.wasp.getState() == 4);
         int target = Spider.player.getCell();
         Spider.player.moveToCell((target + 3) % 9);
         Spider.player.setMode(2);
@@ -58,14 +58,14 @@ public class WaspTest {
     public void dodgedWaspHitsTheCellAndIsOustedThereThreeTimes() {
         for (int round = 1; round <= 3; round++) {
             int target = dodge();
-            run("hit on the cell", () -> Spider.web.getState() == 5);
+            run("hit on the cell", () -> Spider.wasp.getState() == 5);
             assertEquals(6, Spider.cellMap[target]);
             assertTrue(Spider.vibraPending[0]);
             assertTrue(Spider.soundPending[1]);
             Spider.player.moveToCell(target);
             Spider.player.setMode(2);
-            run("oust", () -> Spider.web.getState() == 6);
-            assertEquals(3 - round, SpiderMover.lives);
+            run("oust", () -> Spider.wasp.getState() == 6);
+            assertEquals(3 - round, Wasp.lives);
             assertEquals(1, Spider.cellMap[target]);
             assertEquals(round == 3 ? 300 : 0, Spider.score);
         }
@@ -78,8 +78,8 @@ public class WaspTest {
     public void waspDroppingOnATornCellChasesOn() {
         int target = dodge();
         Spider.cellMap[target] = -1;
-        run("the end of the drop", () -> Spider.web.getState() != 4);
-        assertEquals(2, Spider.web.getState());
+        run("the end of the drop", () -> Spider.wasp.getState() != 4);
+        assertEquals(2, Spider.wasp.getState());
         assertEquals(-1, Spider.cellMap[target]);
         assertFalse(Spider.vibraPending[0]);
     }

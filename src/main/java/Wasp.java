@@ -3,7 +3,7 @@
  * settles the sway, 4 drops onto the target, 5 shakes a hit web cell, 6 falls off screen. State 1
  * is idle and update does nothing in it.
  */
-public class SpiderMover
+public class Wasp
 {
   private int velocityY;
   private int velocityX = 0;
@@ -35,7 +35,7 @@ public class SpiderMover
   private int maxVelY = 150;
   private int frameCount;
 
-  public SpiderMover()
+  public Wasp()
   {
     // Starts off screen above and left of the play area so the first approach enters from the
     // corner.
