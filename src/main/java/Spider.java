@@ -62,7 +62,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     private int[] flyState;
     public static int flyCount = 7;      // number of flies
     public static int maxActive = 4;     // number of flies launched in the current level
-    public static int spawnIndex = 0;    // index of the fly or wasp launched last
+    public static int spawnIndex = 0;    // index of the fly launched last
     public static int activeCount;       // counts how many flies were launched in this level
     public static int pendingFly = -1;   // board cell that has to be redrawn, -1 for none
     public static boolean spawnPending = false; // when true, the level ends as soon as all flies are inactive
@@ -106,7 +106,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     private MidiPlayer sound2 = null;
     private MidiPlayer sound3 = null;
     private MidiPlayer sound4 = null;
-    public static Wanderer[] wasps = null;
+    public static Wanderer[] matchFlies = null;
 
     /**
      * The board is 96x96 and is centred on the canvas, then moved 6 px down. On a 176x208 canvas
@@ -746,12 +746,12 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 break;
                             case 3:
                                 {
-                                    wasps = new Wanderer[5];
+                                    matchFlies = new Wanderer[5];
                                     flyX = new int[5];
                                     flyY = new int[5];
                                     flyState = new int[5];
                                     for (int i = 0; i < 5; i++) {
-                                        wasps[i] = new Wanderer();
+                                        matchFlies[i] = new Wanderer();
                                         flyX[i] = 0;
                                         flyY[i] = 0;
                                         flyState[i] = 1;
@@ -764,9 +764,9 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 sound2 = new MidiPlayer("/fliege_abseilen.mid");
                                 break;
                             default:
-                                // The first wasp is launched as loading ends, so play starts with
-                                // one wasp moving.
-                                spawnWasp();
+                                // The first fly is launched as loading ends, so play starts with
+                                // one fly moving.
+                                spawnMatchFly();
                                 gameState = 10;
                                 subPhase = -1;
                                 break;
@@ -785,40 +785,40 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         p2X = p2Bar.getX();
                         p2Y = p2Bar.getY();
                         for (int i = 0; i < 5; i++) {
-                            flyX[i] = wasps[i].getPosition();
-                            flyY[i] = wasps[i].getTotalTime();
-                            flyState[i] = wasps[i].getState();
+                            flyX[i] = matchFlies[i].getX();
+                            flyY[i] = matchFlies[i].getY();
+                            flyState[i] = matchFlies[i].getState();
                             if (flyState[i] != 1) {
-                                wasps[i].step();
-                                // A wasp hitbox of 20x15 at offset (+3,+2) is tested against a
+                                matchFlies[i].step();
+                                // A fly hitbox of 20x15 at offset (+3,+2) is tested against a
                                 // spider hitbox of 24x14 at offset (+4,+14). Only a lowered spider
                                 // (state 1) can collide. A hit sends the spider back to the top,
-                                // sways it against the wasp's direction and queues the short
+                                // sways it against the fly's direction and queues the short
                                 // vibration.
                                 if (p1Bar.getState() == 1 && rectOverlap(flyX[i] + 3, flyY[i] + 2, 20, 15,
                                         spiderX + 4, spiderY + 14, 24, 14)) {
-                                    wasps[i].setState(1);
+                                    matchFlies[i].setState(1);
                                     p1Web = true;
                                     p1Bar.setState(2);
                                     p1Bar.setTargetY(52);
-                                    p1Bar.setSway(-wasps[i].getSpeed());
+                                    p1Bar.setSway(-matchFlies[i].getSpeed());
                                     vibraPending[0] = true;
                                 }
                                 if (p2Bar.getState() == 1 && rectOverlap(flyX[i] + 3, flyY[i] + 2, 20, 15,
                                         p2X + 4, p2Y + 14, 24, 14)) {
-                                    wasps[i].setState(1);
+                                    matchFlies[i].setState(1);
                                     p2Web = true;
                                     p2Bar.setState(2);
                                     p2Bar.setTargetY(52);
-                                    p2Bar.setSway(-wasps[i].getSpeed());
+                                    p2Bar.setSway(-matchFlies[i].getSpeed());
                                     vibraPending[0] = true;
                                 }
                             }
                         }
                         // A new random bound of 20 to 50 is drawn on every tick, so the spawn gap
-                        // varies. spawnWasp puts ticks back to 0.
+                        // varies. spawnMatchFly puts ticks back to 0.
                         if (ticks > RandomUtil.randomBetween(20, 50)) {
-                            spawnWasp();
+                            spawnMatchFly();
                         }
                         // check gameOver
                         if (p1Bar.getCount() >= winScore) { // player 1 wins
@@ -843,7 +843,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         spiderY = 0;
                         p2X = 0;
                         p2Y = 0;
-                        wasps = null;
+                        matchFlies = null;
                         flyX = null;
                         flyY = null;
                         flyState = null;
@@ -946,7 +946,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                             case 1: // flies are falling
                                 {
                                     drawHud();
-                                    drawWasps();
+                                    drawCaughtFlies();
                                     drawPlayer();
                                     drawFlies();
                                 }
@@ -987,7 +987,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         switch (phase) {
                             case 1: // flies are falling
                                 {
-                                    drawWasps();
+                                    drawCaughtFlies();
                                     drawPlayer();
                                     drawFlies();
                                 }
@@ -1026,7 +1026,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         switch (phase) {
                             case 1:
                                 {
-                                    drawWasps();
+                                    drawCaughtFlies();
                                     drawPlayer();
                                     drawFlies();
                                 }
@@ -1064,10 +1064,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         spriteSheet.draw(14, 0, 0);
                         drawScoreBoard();
                         int state = 0;
-                        for (int i = 0; i < 5; i++) { // draw MP game wasps
-                            if (wasps[i].getSpeed() > 0) { // direction of the wasp picks the frames
+                        for (int i = 0; i < 5; i++) { // draw MP game flies
+                            if (matchFlies[i].getSpeed() > 0) { // direction of the fly picks the frames
                                 state = 2;
-                            } else if (wasps[i].getSpeed() < 0) {
+                            } else if (matchFlies[i].getSpeed() < 0) {
                                 state = 0;
                             }
                             if (flyState[i] != 1) {
@@ -1159,7 +1159,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
          * These are fly states 3 and 5 from the flies array, drawn before the player so they
          * appear behind it.
          */
-        public final void drawWasps() {
+        public final void drawCaughtFlies() {
             for (int i = 0; i < flyCount; i++) {
                 if (flyState[i] == 3) {
                     spriteSheet.draw(5, flyX[i], flyY[i]);
@@ -1372,17 +1372,17 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
         }
 
         /**
-         * Moves on to the next wasp slot, one of 5. If that slot is still busy, nothing is
+         * Moves on to the next fly slot, one of 5. If that slot is still busy, nothing is
          * launched on this call.
          */
-        public void spawnWasp() {
+        public void spawnMatchFly() {
             ticks = 0; // reset spawn timer
             spawnIndex++;
             if (spawnIndex >= 5) {
                 spawnIndex = 0;
             }
             if (flyState[spawnIndex] == 1) {
-                wasps[spawnIndex].reset(); // launch request
+                matchFlies[spawnIndex].reset(); // launch request
             }
         }
 

@@ -3,10 +3,10 @@
  */
 public class Wanderer{
     private int state = 1;
-    private int position;
-    private int duration;
+    private int x;
+    private int y;
     private int speed;
-    private int elapsed;
+    private int offsetY;
 
     public Wanderer(){
     }
@@ -18,16 +18,16 @@ public class Wanderer{
         if(speed == 1)
         {
           speed = RandomUtil.randomBetween(5, 8);
-          position = -40;
+          x = -40;
         } else
         {
           speed = RandomUtil.randomBetween(-8, -5);
-          position = Spider.screenWidth + 10;
+          x = Spider.screenWidth + 10;
         }
-        elapsed = 0;
+        offsetY = 0;
         state = 2;
-        // Duration is 86 to 180; elapsed is reset to zero here and nothing shown increments it.
-        duration = RandomUtil.randomBetween(86, 180);
+        // y is 86 to 180; offsetY is reset to zero here and nothing shown changes it.
+        y = RandomUtil.randomBetween(86, 180);
     }
 
     public final void step(){
@@ -35,26 +35,26 @@ public class Wanderer{
         // next reset.
         switch(state)
         {
-        case 2: // '\002'
-          position += speed;
+        case 2:
+          x += speed;
           if(speed > 0){
-              if(position > Spider.screenWidth){
+              if(x > Spider.screenWidth){
                   state = 1;
                   break;
               }
           } else
-          if(position < -40){
+          if(x < -40){
               state = 1;
           }
           break;
         }
     }
 
-    public final int getPosition(){
-        return position;
+    public final int getX(){
+        return x;
     }
-    public final int getTotalTime() {
-        return duration+elapsed;
+    public final int getY() {
+        return y+offsetY;
       }
     public final int getState(){
         return state;
