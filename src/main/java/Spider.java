@@ -83,8 +83,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     private int gameOverType = 0;
     private boolean gameOver = false;    // a new game was chosen after game over
     private Sprite barImage = null;
-    private Dangler p1Bar = null;
-    private Dangler p2Bar = null;
+    private Dangler p1Spider = null;
+    private Dangler p2Spider = null;
     private boolean p1Web = true;
     private boolean p2Web = true;
     private int p2X;
@@ -342,21 +342,21 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     // Each climb key toggles that player between the top (52) and the lowered
                     // position (160). It is ignored while the spider is not in state 1.
                     if (!animating) { // no input while the instructions are shown
-                        if ((keyCode == KEY_NUM4 || gameAction == LEFT) && p1Bar.getState() == 1) { // player 1 climbs up or down
+                        if ((keyCode == KEY_NUM4 || gameAction == LEFT) && p1Spider.getState() == 1) { // player 1 climbs up or down
                             if (!p1Web) {
-                                p1Bar.setTargetY(52);
+                                p1Spider.setTargetY(52);
                                 p1Web = true;
                             } else if (p1Web) {
-                                p1Bar.setTargetY(160);
+                                p1Spider.setTargetY(160);
                                 p1Web = false;
                             }
                         }
-                        if (keyCode == KEY_NUM6 && p2Bar.getState() == 1) { // player 2 climbs up or down
+                        if (keyCode == KEY_NUM6 && p2Spider.getState() == 1) { // player 2 climbs up or down
                             if (!p2Web) {
-                                p2Bar.setTargetY(52);
+                                p2Spider.setTargetY(52);
                                 p2Web = true;
                             } else if (p2Web) {
-                                p2Bar.setTargetY(160);
+                                p2Spider.setTargetY(160);
                                 p2Web = false;
                             }
                         }
@@ -739,10 +739,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 // The two players hang at one third and two thirds of the screen
                                 // width. 52 is the rest (top) y used for both, and 160 is the
                                 // lowered y used in keyReleased.
-                                p1Bar = new Dangler(screenWidth / 3, 52);
-                                p1Bar.setTargetY(52);
-                                p2Bar = new Dangler(screenWidth - (screenWidth / 3), 52);
-                                p2Bar.setTargetY(52);
+                                p1Spider = new Dangler(screenWidth / 3, 52);
+                                p1Spider.setTargetY(52);
+                                p2Spider = new Dangler(screenWidth - (screenWidth / 3), 52);
+                                p2Spider.setTargetY(52);
                                 break;
                             case 3:
                                 {
@@ -778,12 +778,12 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 case 10: // VS running game
                     {
                         ticks++;
-                        p1Bar.update();
-                        p2Bar.update();
-                        spiderX = p1Bar.getX();
-                        spiderY = p1Bar.getY();
-                        p2X = p2Bar.getX();
-                        p2Y = p2Bar.getY();
+                        p1Spider.update();
+                        p2Spider.update();
+                        spiderX = p1Spider.getX();
+                        spiderY = p1Spider.getY();
+                        p2X = p2Spider.getX();
+                        p2Y = p2Spider.getY();
                         for (int i = 0; i < 5; i++) {
                             flyX[i] = matchFlies[i].getX();
                             flyY[i] = matchFlies[i].getY();
@@ -795,22 +795,22 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 // (state 1) can collide. A hit sends the spider back to the top,
                                 // sways it against the fly's direction and queues the short
                                 // vibration.
-                                if (p1Bar.getState() == 1 && rectOverlap(flyX[i] + 3, flyY[i] + 2, 20, 15,
+                                if (p1Spider.getState() == 1 && rectOverlap(flyX[i] + 3, flyY[i] + 2, 20, 15,
                                         spiderX + 4, spiderY + 14, 24, 14)) {
                                     matchFlies[i].setState(1);
                                     p1Web = true;
-                                    p1Bar.setState(2);
-                                    p1Bar.setTargetY(52);
-                                    p1Bar.setSway(-matchFlies[i].getSpeed());
+                                    p1Spider.setState(2);
+                                    p1Spider.setTargetY(52);
+                                    p1Spider.setSway(-matchFlies[i].getSpeed());
                                     vibraPending[0] = true;
                                 }
-                                if (p2Bar.getState() == 1 && rectOverlap(flyX[i] + 3, flyY[i] + 2, 20, 15,
+                                if (p2Spider.getState() == 1 && rectOverlap(flyX[i] + 3, flyY[i] + 2, 20, 15,
                                         p2X + 4, p2Y + 14, 24, 14)) {
                                     matchFlies[i].setState(1);
                                     p2Web = true;
-                                    p2Bar.setState(2);
-                                    p2Bar.setTargetY(52);
-                                    p2Bar.setSway(-matchFlies[i].getSpeed());
+                                    p2Spider.setState(2);
+                                    p2Spider.setTargetY(52);
+                                    p2Spider.setSway(-matchFlies[i].getSpeed());
                                     vibraPending[0] = true;
                                 }
                             }
@@ -821,10 +821,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                             spawnMatchFly();
                         }
                         // check gameOver
-                        if (p1Bar.getCount() >= winScore) { // player 1 wins
+                        if (p1Spider.getCount() >= winScore) { // player 1 wins
                             gameState = 12;
                             gameOverType = 0;
-                        } else if (p2Bar.getCount() >= winScore) { // player 2 wins
+                        } else if (p2Spider.getCount() >= winScore) { // player 2 wins
                             gameState = 12;
                             gameOverType = 1;
                         }
@@ -837,8 +837,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 case 13: // remove VS game content
                     {
                         spriteSheet.unloadRange(13, 17);
-                        p1Bar = null;
-                        p2Bar = null;
+                        p1Spider = null;
+                        p2Spider = null;
                         spiderX = 0;
                         spiderY = 0;
                         p2X = 0;
@@ -1085,8 +1085,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         spriteSheet.draw(14, 0, 0);
                         drawPauseMenu();
                         textFont.drawLeft(currentGraphics, "Score:", 2, 2);
-                        textFont.drawCenteredText(currentGraphics, "" + p1Bar.getCount(), Spider.screenWidth / 3, 2);
-                        textFont.drawCenteredText(currentGraphics, "" + p2Bar.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 2);
+                        textFont.drawCenteredText(currentGraphics, "" + p1Spider.getCount(), Spider.screenWidth / 3, 2);
+                        textFont.drawCenteredText(currentGraphics, "" + p2Spider.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 2);
                         barImage.draw(currentGraphics, screenWidth - 22, screenHeight - 22, 1);
                         barImage.draw(currentGraphics, 6, screenHeight - 22, 0);
                     }
@@ -1097,8 +1097,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         spriteSheet.draw(14, 0, 0);
                         drawGameOverMatch();
                         textFont.drawLeft(currentGraphics, "Score:", 2, 2);
-                        textFont.drawCenteredText(currentGraphics, "" + p1Bar.getCount(), Spider.screenWidth / 3, 2);
-                        textFont.drawCenteredText(currentGraphics, "" + p2Bar.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 2);
+                        textFont.drawCenteredText(currentGraphics, "" + p1Spider.getCount(), Spider.screenWidth / 3, 2);
+                        textFont.drawCenteredText(currentGraphics, "" + p2Spider.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 2);
                         barImage.draw(currentGraphics, screenWidth - 22, screenHeight - 22, 1);
                         barImage.draw(currentGraphics, 6, screenHeight - 22, 0);
                     }
@@ -1294,26 +1294,26 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
         }
 
         public final void drawScoreBoard() {
-            p1Bar.drawThread();
-            if (p1Bar.getState() == 1) {
-                p1Bar.drawLegs();
+            p1Spider.drawThread();
+            if (p1Spider.getState() == 1) {
+                p1Spider.drawLegs();
                 spriteSheet.draw(2, spiderX, spiderY);
-                spriteSheet.drawFrame(3, 0, p1Bar.getCenterX() - 4, p1Bar.getBottom());
+                spriteSheet.drawFrame(3, 0, p1Spider.getCenterX() - 4, p1Spider.getBottom());
             } else {
                 spriteSheet.drawFrame(17, 0, spiderX, spiderY);
             }
-            p2Bar.drawThread();
+            p2Spider.drawThread();
             currentGraphics.drawLine(screenWidth - (screenWidth / 3), 50, screenWidth - (screenWidth / 3), 52);
-            if (p2Bar.getState() == 1) {
-                p2Bar.drawLegs();
+            if (p2Spider.getState() == 1) {
+                p2Spider.drawLegs();
                 spriteSheet.draw(15, p2X, p2Y);
-                spriteSheet.drawFrame(3, 0, p2Bar.getCenterX() - 4, p2Bar.getBottom());
+                spriteSheet.drawFrame(3, 0, p2Spider.getCenterX() - 4, p2Spider.getBottom());
             } else {
                 spriteSheet.drawFrame(17, 1, p2X, p2Y);
             }
             textFont.drawLeft(currentGraphics, "Score:", 2, 35);
-            textFont.drawCenteredText(currentGraphics, "" + p1Bar.getCount(), Spider.screenWidth / 3, 35);
-            textFont.drawCenteredText(currentGraphics, "" + p2Bar.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 35);
+            textFont.drawCenteredText(currentGraphics, "" + p1Spider.getCount(), Spider.screenWidth / 3, 35);
+            textFont.drawCenteredText(currentGraphics, "" + p2Spider.getCount(), Spider.screenWidth - (Spider.screenWidth / 3), 35);
             barImage.draw(currentGraphics, screenWidth - 22, screenHeight - 22, 2);
         }
 

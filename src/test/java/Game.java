@@ -167,8 +167,8 @@ final class Game {
      */
     static void matchUntil(String what, BooleanSupplier condition) {
         waitUntil(what, 120, () -> {
-            lower(Canvas.KEY_NUM4, "p1Web", "p1Bar");
-            lower(Canvas.KEY_NUM6, "p2Web", "p2Bar");
+            lower(Canvas.KEY_NUM4, "p1Web", "p1Spider");
+            lower(Canvas.KEY_NUM6, "p2Web", "p2Spider");
             return condition.getAsBoolean();
         });
     }

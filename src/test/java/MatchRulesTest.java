@@ -23,15 +23,15 @@ public class MatchRulesTest {
         Game.startToMenu();
         Game.startMode(1, 10);
         Game.key(Game.FIRE);
-        Game.setField(Game.midlet(), "p2Bar", thirtyCatches());
+        Game.setField(Game.midlet(), "p2Spider", thirtyCatches());
         Game.waitUntil("game over", () -> Spider.gameState == 12);
         assertEquals("player 2 wins", 1, Game.field(Game.midlet(), "gameOverType"));
 
         Game.key(Game.FIRE);
         Game.waitUntil("a new match without the instructions", () -> Spider.gameState == 10
-            && ((Dangler) Game.field(Game.midlet(), "p2Bar")).getCount() == 0);
+            && ((Dangler) Game.field(Game.midlet(), "p2Spider")).getCount() == 0);
         assertEquals(false, Game.field(Game.midlet(), "animating"));
-        Game.setField(Game.midlet(), "p1Bar", thirtyCatches());
+        Game.setField(Game.midlet(), "p1Spider", thirtyCatches());
         Game.waitUntil("game over", () -> Spider.gameState == 12);
         assertEquals("player 1 wins", 0, Game.field(Game.midlet(), "gameOverType"));
 

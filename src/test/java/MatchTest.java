@@ -23,15 +23,15 @@ public class MatchTest {
         Game.waitUntil("the instructions gone", () -> !(Boolean) Game.field(Game.midlet(), "animating"));
 
         Game.release(Canvas.KEY_NUM4);
-        Game.waitUntil("player 1 going down", () -> spider("p1Bar").getY() > 60);
+        Game.waitUntil("player 1 going down", () -> spider("p1Spider").getY() > 60);
         Game.release(Canvas.KEY_NUM4);
-        Game.waitUntil("player 1 back at the top", () -> spider("p1Bar").getY() == 52);
+        Game.waitUntil("player 1 back at the top", () -> spider("p1Spider").getY() == 52);
         Game.release(Canvas.KEY_NUM6);
-        Game.waitUntil("player 2 going down", () -> spider("p2Bar").getY() > 60);
+        Game.waitUntil("player 2 going down", () -> spider("p2Spider").getY() > 60);
 
-        int before = spider("p1Bar").getCount() + spider("p2Bar").getCount();
-        Game.matchUntil("a fly caught", () -> spider("p1Bar").getState() == 2 || spider("p2Bar").getState() == 2);
-        Game.waitUntil("the catch counted at the top, with its sound", () -> spider("p1Bar").getCount() + spider("p2Bar").getCount() > before
+        int before = spider("p1Spider").getCount() + spider("p2Spider").getCount();
+        Game.matchUntil("a fly caught", () -> spider("p1Spider").getState() == 2 || spider("p2Spider").getState() == 2);
+        Game.waitUntil("the catch counted at the top, with its sound", () -> spider("p1Spider").getCount() + spider("p2Spider").getCount() > before
             && Game.tune("sound2") == Player.STARTED);
 
         Game.release(Game.SOFT_RIGHT);

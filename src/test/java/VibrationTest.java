@@ -9,7 +9,7 @@ import org.junit.Test;
 public class VibrationTest {
 
     private static int catches() {
-        return ((Dangler) Game.field(Game.midlet(), "p1Bar")).getCount() + ((Dangler) Game.field(Game.midlet(), "p2Bar")).getCount();
+        return ((Dangler) Game.field(Game.midlet(), "p1Spider")).getCount() + ((Dangler) Game.field(Game.midlet(), "p2Spider")).getCount();
     }
 
     @Test
