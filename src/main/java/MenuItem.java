@@ -34,6 +34,6 @@ public class MenuItem {
     }
 
     public final void paint() {
-        Spider.playerOneBar.drawLeft(Spider.currentGraphics, text, getX() + 13, y + 4);
+        Spider.menuFont.drawLeft(Spider.currentGraphics, text, getX() + 13, y + 4);
     }
 }

@@ -450,8 +450,8 @@ public class MenuScreen
 
         if (Spider.highscores[0] > 0)
         {
-          Spider.playerOneBar.drawLeft(Spider.currentGraphics, "1." + Spider.highscores[0], 30, 80);
-          Spider.playerOneBar.drawRight(Spider.currentGraphics, Spider.highscoreNames[0],
+          Spider.menuFont.drawLeft(Spider.currentGraphics, "1." + Spider.highscores[0], 30, 80);
+          Spider.menuFont.drawRight(Spider.currentGraphics, Spider.highscoreNames[0],
               Spider.screenWidth - 30, 80);
         }
         else
@@ -473,8 +473,8 @@ public class MenuScreen
         {
           if (Spider.highscores[1] > 0)
           {
-            Spider.playerOneBar.drawLeft(Spider.currentGraphics, "2." + Spider.highscores[1], 30, 100);
-            Spider.playerOneBar.drawRight(Spider.currentGraphics, Spider.highscoreNames[1],
+            Spider.menuFont.drawLeft(Spider.currentGraphics, "2." + Spider.highscores[1], 30, 100);
+            Spider.menuFont.drawRight(Spider.currentGraphics, Spider.highscoreNames[1],
                 Spider.screenWidth - 30, 100);
           }
           else
@@ -486,8 +486,8 @@ public class MenuScreen
           {
             if (Spider.highscores[2] > 0)
             {
-              Spider.playerOneBar.drawLeft(Spider.currentGraphics, "3." + Spider.highscores[2], 30, 120);
-              Spider.playerOneBar.drawRight(Spider.currentGraphics, Spider.highscoreNames[2],
+              Spider.menuFont.drawLeft(Spider.currentGraphics, "3." + Spider.highscores[2], 30, 120);
+              Spider.menuFont.drawRight(Spider.currentGraphics, Spider.highscoreNames[2],
                   Spider.screenWidth - 30, 120);
             }
             else
@@ -499,8 +499,8 @@ public class MenuScreen
             {
               if (Spider.highscores[3] > 0)
               {
-                Spider.playerOneBar.drawLeft(Spider.currentGraphics, "4." + Spider.highscores[3], 30, 140);
-                Spider.playerOneBar.drawRight(Spider.currentGraphics, Spider.highscoreNames[3],
+                Spider.menuFont.drawLeft(Spider.currentGraphics, "4." + Spider.highscores[3], 30, 140);
+                Spider.menuFont.drawRight(Spider.currentGraphics, Spider.highscoreNames[3],
                     Spider.screenWidth - 30, 140);
               }
               else
@@ -512,8 +512,8 @@ public class MenuScreen
               {
                 if (Spider.highscores[4] > 0)
                 {
-                  Spider.playerOneBar.drawLeft(Spider.currentGraphics, "5." + Spider.highscores[4], 30, 160);
-                  Spider.playerOneBar.drawRight(Spider.currentGraphics, Spider.highscoreNames[4],
+                  Spider.menuFont.drawLeft(Spider.currentGraphics, "5." + Spider.highscores[4], 30, 160);
+                  Spider.menuFont.drawRight(Spider.currentGraphics, Spider.highscoreNames[4],
                       Spider.screenWidth - 30, 160);
                 }
               }
@@ -525,16 +525,16 @@ public class MenuScreen
         switch (Spider.language)
         {
           case 0:
-            Spider.playerOneBar.drawCentered(Spider.currentGraphics, "Copyright \u00a92005", Spider.screenWidth / 2, 90);
-            Spider.playerOneBar.drawCentered(Spider.currentGraphics, "Pixelwerk", Spider.screenWidth / 2, 105);
-            Spider.playerOneBar.drawCentered(Spider.currentGraphics, "Infos and Support", Spider.screenWidth / 2, 125);
-            Spider.playerOneBar.drawCentered(Spider.currentGraphics, "www.pixelwerk.example", Spider.screenWidth / 2, 140);
+            Spider.menuFont.drawCentered(Spider.currentGraphics, "Copyright \u00a92005", Spider.screenWidth / 2, 90);
+            Spider.menuFont.drawCentered(Spider.currentGraphics, "Pixelwerk", Spider.screenWidth / 2, 105);
+            Spider.menuFont.drawCentered(Spider.currentGraphics, "Infos and Support", Spider.screenWidth / 2, 125);
+            Spider.menuFont.drawCentered(Spider.currentGraphics, "www.pixelwerk.example", Spider.screenWidth / 2, 140);
             break;
           case 1:
-            Spider.playerOneBar.drawCentered(Spider.currentGraphics, "Copyright \u00a92005", Spider.screenWidth / 2, 90);
-            Spider.playerOneBar.drawCentered(Spider.currentGraphics, "Pixelwerk", Spider.screenWidth / 2, 105);
-            Spider.playerOneBar.drawCentered(Spider.currentGraphics, "Infos und Support", Spider.screenWidth / 2, 125);
-            Spider.playerOneBar.drawCentered(Spider.currentGraphics, "www.pixelwerk.example", Spider.screenWidth / 2, 140);
+            Spider.menuFont.drawCentered(Spider.currentGraphics, "Copyright \u00a92005", Spider.screenWidth / 2, 90);
+            Spider.menuFont.drawCentered(Spider.currentGraphics, "Pixelwerk", Spider.screenWidth / 2, 105);
+            Spider.menuFont.drawCentered(Spider.currentGraphics, "Infos und Support", Spider.screenWidth / 2, 125);
+            Spider.menuFont.drawCentered(Spider.currentGraphics, "www.pixelwerk.example", Spider.screenWidth / 2, 140);
             break;
         }
 

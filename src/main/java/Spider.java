@@ -49,7 +49,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     public static int level = 1;
     public static SpriteSheet spriteSheet = null;
     public static FontRenderer textFont = null;
-    public static FontRenderer playerOneBar = null; // second font, loaded with the main menu
+    public static FontRenderer menuFont = null; // second font, loaded with the main menu
     private Image backBuffer = null;     // holds the back buffer image
     public static Avatar player = null;  // player avatar variable
     public static Dangler loadingBar;    // is animated during loading process
@@ -446,7 +446,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 menuScreen = new MenuScreen();
                                 break;
                             case 1:
-                                playerOneBar = new FontRenderer(3, 6, 10);
+                                menuFont = new FontRenderer(3, 6, 10);
                                 break;
                             // This case falls through into default on purpose: the step that
                             // unloads images 0 and 1 also ends the loading and enters the menu in
@@ -729,7 +729,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                     menuScreen.dispose();
                                 }
                                 menuScreen = null;
-                                playerOneBar = null;
+                                menuFont = null;
                                 System.gc();
                                 break;
                             case 1:

@@ -18,6 +18,6 @@ public class StartTest {
         Game.waitUntil("the loading screen", () -> Game.count(0, 0, 0, 176, 20) > 3000 && Game.text(40, 90, 96, 30) > 0);
         Game.waitUntil("the main menu", () -> Spider.gameState == 3);
         Game.waitUntil("the menu screen", () -> Game.count(0x1e4646, 0, 0, 176, 40) > 0);
-        assertTrue(Spider.menuScreen != null && Spider.playerOneBar != null);
+        assertTrue(Spider.menuScreen != null && Spider.menuFont != null);
     }
 }
