@@ -10,8 +10,8 @@ public class Avatar{
     private int cellHeight=32;
     private int targetX, targetY;
     private int slot;
-    private int wickCount;
-    public static int wickPhase;
+    private int wrapCount;
+    public static int wrapPhase;
     private int cellState;
     public static int lives;
     /**
@@ -46,16 +46,16 @@ public class Avatar{
           if(moveToTarget()){
             if(cellState==3){
               mode=3;
-              wickCount=0;
-              wickPhase=0;
-              boolean spiderWrapped = false;
+              wrapCount=0;
+              wrapPhase=0;
+              boolean flyTaken = false;
               // Only the first fly in state 3 sitting in this cell is taken for wrapping; the cell
               // becomes 5 while it is wrapped.
-              for(int i=0;i<Spider.flyCount && !spiderWrapped;i++){
+              for(int i=0;i<Spider.flyCount && !flyTaken;i++){
                 if(Spider.flies[i].getState()==3 && Spider.flies[i].getCell()==cell){
                     slot=i;
                     Spider.flies[slot].setState(4);
-                    spiderWrapped = true;
+                    flyTaken = true;
                     Spider.cellMap[cell]=5;
                 }
               }
@@ -197,18 +197,18 @@ public class Avatar{
     }
 
     // true= wrapping finished
-    public boolean registerWick(int pos){
-        // One wick counts for each alternation between position 4 and 6; eight counts finish
+    public boolean registerWrap(int pos){
+        // One wrap counts for each alternation between position 4 and 6; eight counts finish
         // wrapping, releasing the fly and awarding 100 points.
-        if(pos==4 && wickPhase==0){
-          wickCount++;
-          wickPhase=1;
-        }else if(pos==6 && wickPhase==1){
-          wickCount++;
-          wickPhase=0;
+        if(pos==4 && wrapPhase==0){
+          wrapCount++;
+          wrapPhase=1;
+        }else if(pos==6 && wrapPhase==1){
+          wrapCount++;
+          wrapPhase=0;
         }
-        if(wickCount>=8){
-          wickCount=0;
+        if(wrapCount>=8){
+          wrapCount=0;
           Spider.flies[slot].setState(5);
           Spider.cellMap[cell]=1;
           mode=1;
@@ -216,12 +216,12 @@ public class Avatar{
           Spider.soundPending[2]=true;
           return true;
         }
-        System.out.println("Wickel: "+wickCount);
+        System.out.println("Wickel: "+wrapCount);
         return false;
     }
 
-    public int getWickCount(){
-      return wickCount;
+    public int getWrapCount(){
+      return wrapCount;
     }
 
 }

@@ -196,9 +196,9 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 case 5: // screen GAME
                     if (playerMode == 3) {
                         if (gameAction == LEFT || keyCode == KEY_NUM4) {
-                            player.registerWick(4);
+                            player.registerWrap(4);
                         } else if (gameAction == RIGHT || keyCode == KEY_NUM6) {
-                            player.registerWick(6);
+                            player.registerWrap(6);
                         }
                     } else if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) { // INPUT: KEYS 1-9 select a board cell
                         // KEY_NUM1 to KEY_NUM9 are the codes '1' to '9', so keyCode - 49 gives
@@ -1142,7 +1142,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 spriteSheet.draw(2, spiderX, spiderY);
                 spriteSheet.drawFrame(3, Avatar.settled, player.getCenterX(), player.getCenterY());
             } else {
-                spriteSheet.drawFrame(12, player.getWickCount() % 2, spiderX, spiderY);
+                spriteSheet.drawFrame(12, player.getWrapCount() % 2, spiderX, spiderY);
             }
         }
 

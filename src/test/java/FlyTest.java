@@ -109,13 +109,13 @@ public class FlyTest {
         assertEquals(4, fly.getState());
         assertEquals(5, Spider.cellMap[1]);
 
-        assertFalse(spider.registerWick(4));
-        assertFalse(spider.registerWick(4));
-        assertEquals("the same key twice counts once", 1, spider.getWickCount());
+        assertFalse(spider.registerWrap(4));
+        assertFalse(spider.registerWrap(4));
+        assertEquals("the same key twice counts once", 1, spider.getWrapCount());
         for (int i = 0; i < 6; i++) {
-            assertFalse(spider.registerWick(i % 2 == 0 ? 6 : 4));
+            assertFalse(spider.registerWrap(i % 2 == 0 ? 6 : 4));
         }
-        assertTrue(spider.registerWick(6));
+        assertTrue(spider.registerWrap(6));
         assertEquals(100, Spider.score);
         assertEquals(5, fly.getState());
         assertEquals(1, Spider.cellMap[1]);
