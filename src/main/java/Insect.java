@@ -64,8 +64,8 @@ public class Insect {
                 timer--;
                 if (timer <= 0) { // tears free, and the cell with it
                     Spider.cellMap[cell] = -1;
-                    Spider.pendingFly = cell;
-                    Spider.flyCounter++;
+                    Spider.pendingCell = cell;
+                    Spider.tornCells++;
                     state = 6;
                 }
                 break;

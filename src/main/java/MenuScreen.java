@@ -200,9 +200,9 @@ public class MenuScreen
               break;
             case 2:
               Spider.language++;
-              // The language count is taken from Spider.fontSize, and the index wraps to 0 past
+              // The language count is taken from Spider.languageCount, and the index wraps to 0 past
               // it.
-              if (Spider.language >= Spider.fontSize)
+              if (Spider.language >= Spider.languageCount)
               {
                 Spider.language = 0;
               }
@@ -230,7 +230,7 @@ public class MenuScreen
               }
               break;
             case 3:
-              Spider.soundResetFlag = true;
+              Spider.settingsChanged = true;
               state = STATE_MAIN;
               selected = 0;
               break;
@@ -646,13 +646,13 @@ public class MenuScreen
     {
       Spider.language += stateOffset;
 
-      if (Spider.language >= Spider.fontSize)
+      if (Spider.language >= Spider.languageCount)
       {
         Spider.language = 0;
       }
       else if (Spider.language < 0)
       {
-        Spider.language = Spider.fontSize - 1;
+        Spider.language = Spider.languageCount - 1;
       }
 
       switch (Spider.language)

@@ -40,11 +40,11 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     public static int savedWidth;        // we store the original screenWidth
     public static int savedHeight;       // we store the original screenHeight
     public static int language = 0;      // current language 0=English, 1=German
-    public static int fontSize = 2;
+    public static int languageCount = 2;
     public static int gameState = 0;     // current state of the game
     public static int phase = 0;         // phase of the running single player game
     public static int subPhase = 0;      // loading step counter
-    private int soundCode = 0;           // number of loading steps of the current loading screen
+    private int loadingSteps = 0;        // number of loading steps of the current loading screen
     public static int score = 0;
     public static int level = 1;
     public static SpriteSheet spriteSheet = null;
@@ -64,24 +64,24 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     public static int maxActive = 4;     // number of flies launched in the current level
     public static int spawnIndex = 0;    // index of the fly launched last
     public static int activeCount;       // counts how many flies were launched in this level
-    public static int pendingFly = -1;   // board cell that has to be redrawn, -1 for none
+    public static int pendingCell = -1;  // board cell that has to be redrawn, -1 for none
     public static boolean spawnPending = false; // when true, the level ends as soon as all flies are inactive
     public static int ticks = 0;         // ticks since the last spawn
     public static int spawnInterval = 0; // ticks between two spawns
     public static int speedBase = 400;   // used to determine the spawn interval
     public static int[] cellMap;         // 3x3 int array describing the free(0) and occupied cells
     public static int freeCells;         // counts how many free cells there are
-    public static int flyCounter;
+    public static int tornCells;
     private int waspX;                   // variable for web-hit positioning
     private int waspY;                   // variable for web-hit positioning
     private int waspState = 0;           // variable for web-hit status
     public static Wasp wasp = null;      // the wasp that attacks the web every third level
-    private int menuTimer = 0;           // splash screen timer
+    private int splashTimer = 0;         // splash screen timer
     public static MenuScreen menuScreen;
     private int choice = 1;
     private int maxChoice = 2;
     private int gameOverType = 0;
-    private boolean gameOver = false;    // a new game was chosen after game over
+    private boolean newGame = false;     // a new game was chosen after game over
     private Sprite barImage = null;
     private Dangler p1Spider = null;
     private Dangler p2Spider = null;
@@ -90,13 +90,13 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     private int p2X;
     private int p2Y;
     private int winScore = 30;
-    private boolean animating = true;    // instructions are shown in the VS game
+    private boolean showInstructions = true; // instructions are shown in the VS game
     public static int[] highscores;
     public static String[] highscoreNames;
     private RecordStore highscoreStore;
     private RecordStore settingsStore;
     public static int soundVolume = 50;
-    public static boolean soundResetFlag = false; // settings have to be saved
+    public static boolean settingsChanged = false; // settings have to be saved
     public static boolean soundEnabled = true;
     public static boolean vibraEnabled = true;
     public static boolean[] vibraPending;
@@ -151,8 +151,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 case 1: // splashscreen
                     // The first key press skips the splash timer to 100. A second press moves to
                     // the menu load.
-                    if (menuTimer < 100) {
-                        menuTimer = 100;
+                    if (splashTimer < 100) {
+                        splashTimer = 100;
                     } else {
                         gameState = 2;
                     }
@@ -235,7 +235,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     if (gameAction == FIRE || keyCode == -6) {
                         if (choice == 1) {
                             gameState = 8;
-                            gameOver = true;
+                            newGame = true;
                         } else {
                             gameState = 8;
                             choice = 1;
@@ -257,7 +257,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
 
                 case 10: // screen VS
                     if (gameAction == FIRE) {
-                        animating = false;
+                        showInstructions = false;
                     }
                     break;
                 case 11: // VS pause
@@ -287,7 +287,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     if (gameAction == FIRE || keyCode == -6) {
                         if (choice == 1) {
                             gameState = 13;
-                            gameOver = true;
+                            newGame = true;
                         } else {
                             gameState = 13;
                             choice = 1;
@@ -341,7 +341,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 case 10: // screen VS
                     // Each climb key toggles that player between the top (52) and the lowered
                     // position (160). It is ignored while the spider is not in state 1.
-                    if (!animating) { // no input while the instructions are shown
+                    if (!showInstructions) { // no input while the instructions are shown
                         if ((keyCode == KEY_NUM4 || gameAction == LEFT) && p1Spider.getState() == 1) { // player 1 climbs up or down
                             if (!p1Web) {
                                 p1Spider.setTargetY(52);
@@ -424,8 +424,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
 
                 case 1: // splashscreen
                     {
-                        if (menuTimer < 100) {
-                            menuTimer++;
+                        if (splashTimer < 100) {
+                            splashTimer++;
                         } else {
                             soundPending[0] = true;
                         }
@@ -434,10 +434,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
 
                 case 2: // load main MenuScreen content
                     {
-                        // soundCode is the number of loading steps, and drawLoading uses it to
+                        // loadingSteps is the number of loading steps, and drawLoading uses it to
                         // spread the bar over the screen height. Here the steps are 0 to 2, so
                         // this value is 2.
-                        soundCode = 2;
+                        loadingSteps = 2;
                         if (sound0 == null) {
                             sound0 = new MidiPlayer("/bg_musik.mid");
                         }
@@ -465,9 +465,9 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 case 3: // main menu
                     {
                         menuScreen.update();
-                        if (soundResetFlag) {
+                        if (settingsChanged) {
                             saveSettings();
-                            soundResetFlag = false;
+                            settingsChanged = false;
                         }
                         if (!soundEnabled && sound0 != null) { // close sound if not enabled & running
                             sound0.close();
@@ -484,7 +484,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     {
                         // Sets the divisor for the loading bar. With screenHeight 208 each step
                         // moves the bar (208 - 32) / 9 = 19 px, so step 9 ends at 171.
-                        soundCode = 9;
+                        loadingSteps = 9;
                         if (sound0 != null) {
                             sound0.close();
                             sound0 = null;
@@ -526,7 +526,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 break;
                             case 6:
                                 freeCells = 9;
-                                flyCounter = 0;
+                                tornCells = 0;
                                 player = new Avatar();
                                 wasp = new Wasp();
                                 break;
@@ -642,10 +642,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                             default:
                                 break;
                         }
-                        // The game ends if the player mode reaches 5 or flyCounter reaches 6.
+                        // The game ends if the player mode reaches 5 or tornCells reaches 6.
                         // gameOverType is 1, "dead", when no lives are left, else 0, "web
                         // destroyed".
-                        if (playerMode == 5 || flyCounter >= 6) { // game over!
+                        if (playerMode == 5 || tornCells >= 6) { // game over!
                             gameState = 7;
                             if (Avatar.lives <= 0) {
                                 gameOverType = 1; // all lifes lost
@@ -658,7 +658,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
 
                 // Tears down the single player game and resets every field it used, so the next
                 // load starts clean. The highscores are updated first, while score still holds the
-                // final value. gameOver picks the next state: a new game (4) or the menu (2).
+                // final value. newGame picks the next state: a new game (4) or the menu (2).
                 case 8: // remove main game content
                     {
                         updateHighscores();
@@ -687,8 +687,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         spawnIndex = 0;
                         maxActive = 0;
                         activeCount = 0;
-                        pendingFly = -1;
-                        flyCounter = 0;
+                        pendingCell = -1;
+                        tornCells = 0;
                         freeCells = 9;
                         // sound1 to sound4 are closed here without a null check. This state must
                         // only be reached after state 4 has created them.
@@ -707,9 +707,9 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                             soundPending[i] = false;
                         }
                         System.gc();
-                        if (gameOver) {
+                        if (newGame) {
                             gameState = 4;
-                            gameOver = false;
+                            newGame = false;
                         } else {
                             gameState = 2;
                         }
@@ -718,7 +718,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
 
                 case 9: // loading VS game content
                     {
-                        soundCode = 5;
+                        loadingSteps = 5;
                         if (sound0 != null) {
                             sound0.close();
                             sound0 = null;
@@ -831,8 +831,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     }
                     break;
 
-                // Tears down the VS game. gameOver picks between a new match (9) and the menu (2).
-                // animating is set to true only on the way to the menu, so a rematch skips the
+                // Tears down the VS game. newGame picks between a new match (9) and the menu (2).
+                // showInstructions is set to true only on the way to the menu, so a rematch skips the
                 // instructions.
                 case 13: // remove VS game content
                     {
@@ -860,12 +860,12 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         spawnIndex = 0;
                         ticks = 0;
                         System.gc();
-                        if (gameOver) {
+                        if (newGame) {
                             gameState = 9;
-                            gameOver = false;
+                            newGame = false;
                         } else {
                             gameState = 2;
-                            animating = true;
+                            showInstructions = true;
                         }
                     }
                     break;
@@ -903,7 +903,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
             switch (gameState) {
                 case 1: // paint splashscreen
                     {
-                        if (menuTimer < 100) {
+                        if (splashTimer < 100) {
                             currentGraphics.setColor(255, 255, 255);
                             currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
                             spriteSheet.draw(0, (screenWidth / 2) - 58, (screenHeight / 2) - 33);
@@ -939,8 +939,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                         int isUp = 0;
                         // A cell waiting to be redrawn is painted into the back buffer before
                         // drawHud copies it to the screen, so the change shows in this same frame.
-                        if (pendingFly > -1) {
-                            drawSelectedCell(pendingFly); // sets pendingFly = -1
+                        if (pendingCell > -1) {
+                            drawSelectedCell(pendingCell); // sets pendingCell = -1
                         }
                         switch (phase) {
                             case 1: // flies are falling
@@ -1074,7 +1074,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                                 spriteSheet.drawFrame(16, (ticks % 2) + state, flyX[i], flyY[i]);
                             }
                         }
-                        if (animating) {
+                        if (showInstructions) {
                             drawInstructions();
                         }
                     }
@@ -1124,7 +1124,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
             Graphics g = backBuffer.getGraphics();
             g.setClip(offsetX + (cell % 3) * 32, offsetY + (cell / 3) * 32, 32, 32); // redraw only this cell of the board
             g.drawImage(spriteSheet.getImage(11), offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
-            pendingFly = -1;
+            pendingCell = -1;
         }
 
         public final void drawPlayer() {
@@ -1610,10 +1610,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 default:
                     break;
             }
-            if (soundCode > 0) {
+            if (loadingSteps > 0) {
                 // The bar drops by an equal share of (screenHeight - 32) for each loading step.
                 // Integer division is done first, so for example 176 / 9 = 19 px per step.
-                loadingBar.setY(((screenHeight - 32) / soundCode) * subPhase);
+                loadingBar.setY(((screenHeight - 32) / loadingSteps) * subPhase);
             }
             loadingBar.drawThread();
             loadingBar.drawShadowLegs();

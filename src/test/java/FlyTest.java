@@ -13,8 +13,8 @@ public class FlyTest {
     @Before
     public void board() {
         Game.board();
-        Spider.pendingFly = -1;
-        Spider.flyCounter = 0;
+        Spider.pendingCell = -1;
+        Spider.tornCells = 0;
     }
 
     private static void onlyFree(int cell) {
@@ -59,7 +59,7 @@ public class FlyTest {
         assertFalse(Spider.soundPending[1]);
         updateWhile(fly, 6);
         assertEquals(1, fly.getState());
-        assertEquals(0, Spider.flyCounter);
+        assertEquals(0, Spider.tornCells);
     }
 
     @Test
@@ -71,8 +71,8 @@ public class FlyTest {
         updateWhile(fly, 3);
         assertEquals(6, fly.getState());
         assertEquals(-1, Spider.cellMap[0]);
-        assertEquals(0, Spider.pendingFly);
-        assertEquals(1, Spider.flyCounter);
+        assertEquals(0, Spider.pendingCell);
+        assertEquals(1, Spider.tornCells);
     }
 
     @Test

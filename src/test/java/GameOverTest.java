@@ -24,12 +24,12 @@ public class GameOverTest {
         Game.startToMenu();
         Game.startMode(0, 5);
         Spider.score = 700;
-        Spider.flyCounter = 4; // four cells torn before
+        Spider.tornCells = 4; // four cells torn before
         Game.waitUntil("the fifth cell torn, drawn from the torn web", () -> tornCell() >= 0
             && Game.count(0x641e1e, 40 + tornCell() % 3 * 32, 62 + tornCell() / 3 * 32, 32, 32) > 0);
         assertEquals(5, Spider.gameState);
         Game.waitUntil("game over at the sixth", () -> Spider.gameState == 7);
-        assertEquals(6, Spider.flyCounter);
+        assertEquals(6, Spider.tornCells);
         assertEquals("Spidey's web is destroyed", 0, Game.field(Game.midlet(), "gameOverType"));
 
         Game.key(Game.DOWN);

@@ -30,7 +30,7 @@ public class MatchRulesTest {
         Game.key(Game.FIRE);
         Game.waitUntil("a new match without the instructions", () -> Spider.gameState == 10
             && ((Dangler) Game.field(Game.midlet(), "p2Spider")).getCount() == 0);
-        assertEquals(false, Game.field(Game.midlet(), "animating"));
+        assertEquals(false, Game.field(Game.midlet(), "showInstructions"));
         Game.setField(Game.midlet(), "p1Spider", thirtyCatches());
         Game.waitUntil("game over", () -> Spider.gameState == 12);
         assertEquals("player 1 wins", 0, Game.field(Game.midlet(), "gameOverType"));
@@ -38,6 +38,6 @@ public class MatchRulesTest {
         Game.release(Game.SOFT_RIGHT);
         Game.key(Game.FIRE);
         Game.waitUntil("Main Menu", () -> Spider.gameState == 3);
-        assertTrue((Boolean) Game.field(Game.midlet(), "animating"));
+        assertTrue((Boolean) Game.field(Game.midlet(), "showInstructions"));
     }
 }

@@ -20,7 +20,7 @@ public class MatchTest {
         Game.release(Canvas.KEY_NUM4);
         assertTrue("no climbing while the instructions show", (Boolean) Game.field(Game.midlet(), "p1Web"));
         Game.key(Game.FIRE);
-        Game.waitUntil("the instructions gone", () -> !(Boolean) Game.field(Game.midlet(), "animating"));
+        Game.waitUntil("the instructions gone", () -> !(Boolean) Game.field(Game.midlet(), "showInstructions"));
 
         Game.release(Canvas.KEY_NUM4);
         Game.waitUntil("player 1 going down", () -> spider("p1Spider").getY() > 60);
