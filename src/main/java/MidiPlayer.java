@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -29,7 +28,7 @@ public class MidiPlayer implements PlayerListener{
             player.realize();
             // Realize must come before getControl, since controls are only available on a realized
             // player.
-            vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+            vc = (VolumeControl)player.getControl("VolumeControl");
             vc.setLevel(Spider.soundVolume);
         } catch(IOException ioe){
             System.out.println(""+ioe);
@@ -97,7 +96,7 @@ public class MidiPlayer implements PlayerListener{
             return;
         }
         // Re-obtain the VolumeControl and apply the current global sound level.
-        vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+        vc = (VolumeControl)player.getControl("VolumeControl");
         vc.setLevel(Spider.soundVolume);
     }
 }
