@@ -627,11 +627,11 @@ public class MenuScreen
    * Left or right changes volume in steps of 10 within 0 to 100, switching sound off at 0 and on
    * otherwise; on the language row it cycles through the languages in either direction.
    */
-  public void adjust(int stateOffset)
+  public void adjust(int direction)
   {
     if ((state == STATE_OPTIONS) && (selected == 0))
     {
-      Spider.soundVolume += stateOffset * 10;
+      Spider.soundVolume += direction * 10;
       Spider.soundEnabled = true;
 
       if (Spider.soundVolume > 100)
@@ -644,7 +644,7 @@ public class MenuScreen
     }
     else if ((state == STATE_OPTIONS) && (selected == 2))
     {
-      Spider.language += stateOffset;
+      Spider.language += direction;
 
       if (Spider.language >= Spider.languageCount)
       {

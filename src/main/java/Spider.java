@@ -201,9 +201,9 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                             player.registerWrap(6);
                         }
                     } else if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) { // INPUT: KEYS 1-9 select a board cell
-                        // KEY_NUM1 to KEY_NUM9 are the codes '1' to '9', so keyCode - 49 gives
-                        // board cells 0 to 8 in row-major order.
-                        player.moveToCell(keyCode - 49);
+                        // KEY_NUM1 to KEY_NUM9 are the codes '1' to '9', so keyCode - KEY_NUM1
+                        // gives board cells 0 to 8 in row-major order.
+                        player.moveToCell(keyCode - KEY_NUM1);
                         player.setMode(2);
                     }
                     break;
@@ -936,11 +936,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
 
                 case 5: // SP play state
                     {
-                        int isUp = 0;
                         // A cell waiting to be redrawn is painted into the back buffer before
                         // drawHud copies it to the screen, so the change shows in this same frame.
                         if (pendingCell > -1) {
-                            drawSelectedCell(pendingCell); // sets pendingCell = -1
+                            drawTornCell(pendingCell); // sets pendingCell = -1
                         }
                         switch (phase) {
                             case 1: // flies are falling
@@ -1120,7 +1119,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
          * The clip limits drawing to one 32x32 cell, so drawing the whole board image again only
          * refreshes that cell. For cell 5 the clip starts at (offsetX + 64, offsetY + 32).
          */
-        public final void drawSelectedCell(int cell) {
+        public final void drawTornCell(int cell) {
             Graphics g = backBuffer.getGraphics();
             g.setClip(offsetX + (cell % 3) * 32, offsetY + (cell / 3) * 32, 32, 32); // redraw only this cell of the board
             g.drawImage(spriteSheet.getImage(11), offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
@@ -1402,11 +1401,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
         }
 
         /**
-         * The arguments are x, y, width and height for each box, despite their names. Touching
-         * edges count as overlap.
+         * The arguments are x, y, width and height for each box. Touching edges count as overlap.
          */
-        public final boolean rectOverlap(int axmin, int aymin, int axmax, int aymax, int bxmin, int bymin, int bxmax, int bymax) {
-            if (axmin <= bxmin + bxmax && axmin + axmax >= bxmin && aymin <= bymin + bymax && aymin + aymax >= bymin) {
+        public final boolean rectOverlap(int ax, int ay, int aw, int ah, int bx, int by, int bw, int bh) {
+            if (ax <= bx + bw && ax + aw >= bx && ay <= by + bh && ay + ah >= by) {
                 return true;
             }
             return false;
@@ -1590,8 +1588,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
             int month = cal.get(Calendar.MONTH);
             int day = cal.get(Calendar.DATE);
             // two-digit year, padded with a zero below 10
-            String date = day + "." + (month + 1) + ((year - 2000) < 10 ? ".0" : ".") + (year - 2000);
-            return date;
+            return day + "." + (month + 1) + ((year - 2000) < 10 ? ".0" : ".") + (year - 2000);
         }
 
         public void drawLoading() {
@@ -1643,10 +1640,10 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                 gameCanvas.updateLogic();
                 gameCanvas.repaint();
                 if (soundEnabled) {
-                    soundListener();
+                    playPendingSound();
                 }
                 if (vibraEnabled) {
-                    vibraManager();
+                    startPendingVibras();
                 }
             } else {
                 if (gameState == 3) {
@@ -1690,7 +1687,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
      * others, and a lower index that is set again every loop keeps the higher ones waiting. Flags
      * for players that are null are still cleared.
      */
-    public void soundListener() {
+    public void playPendingSound() {
         if (soundPending[0]) {
             if (sound0 != null) {
                 sound0.start();
@@ -1723,7 +1720,7 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
      * Unlike sounds, all pending vibrations fire in the same loop. Each slot uses its own fixed
      * duty value and duration in milliseconds.
      */
-    public void vibraManager() {
+    public void startPendingVibras() {
         if (vibraPending[0]) {
             DeviceControl.startVibra(1, 200);
             vibraPending[0] = false;
