@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 13: game over by a destroyed web or by lost lives; the score enters the highscores. */
+/** Game over by a destroyed web or by lost lives; the score enters the highscores. */
 public class GameOverTest {
 
     private static int tornCell() {

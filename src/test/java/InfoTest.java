@@ -2,7 +2,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 7: the credits in the current language. */
+/** The credits in the current language. */
 public class InfoTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 2: the main menu's selection, cursor spider and opening of items. */
+/** The main menu's selection, cursor spider and opening of items. */
 public class MainMenuTest {
     private static final int LEAF = 0x286e28;
     private static final int BODY = 0xa06428;

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 4: the help text scrolls by 80 px within 0 to 160. */
+/** The help text scrolls by 80 px within 0 to 160. */
 public class ManualTest {
 
     private static int[] help() {

@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 14: the two-player match. */
+/** The two-player match. */
 public class MatchTest {
 
     private static Dangler spider(String name) {

@@ -1,6 +1,6 @@
 import org.junit.Test;
 
-/** Job 3: the mode menu (1-Player, 2-Player, back). */
+/** The mode menu (1-Player, 2-Player, back). */
 public class ModeMenuTest {
 
     @Test

@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 9: the menu tune plays through MMAPI, starts again when it ends and stops when sound is off. */
+/** The menu tune plays through MMAPI, starts again when it ends and stops when sound is off. */
 public class MusicTest {
 
     @Test

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 5: sound, volume, vibration and language, saved in "Settings" and loaded by the next start. */
+/** Sound, volume, vibration and language, saved in "Settings" and loaded by the next start. */
 public class OptionsTest {
 
     /** Pixels of the volume bars: bar k of n is k + 1 px high and 3 px wide. */

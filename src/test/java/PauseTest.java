@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 12: pausing by -7, by hiding the MIDlet, going on, and quitting the game. */
+/** Pausing by -7, by hiding the MIDlet, going on, and quitting the game. */
 public class PauseTest {
 
     @Test

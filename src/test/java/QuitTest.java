@@ -2,7 +2,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 8: the Quit item ends the MIDlet. */
+/** The Quit item ends the MIDlet. */
 public class QuitTest {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 6: the five best scores with their dates from "Highscore", or "no entries". */
+/** The five best scores with their dates from "Highscore", or "no entries". */
 public class ScoresTest {
 
     private static void openScores() {

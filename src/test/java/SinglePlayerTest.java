@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 11: flies caught in the web, the spider sent there and the fly wrapped and let down. */
+/** Flies caught in the web, the spider sent there and the fly wrapped and let down. */
 public class SinglePlayerTest {
 
     private static int caughtFly() {

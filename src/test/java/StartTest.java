@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: splash (logo on white), title, loading screen, main menu. */
+/** Splash (logo on white), title, loading screen, main menu. */
 public class StartTest {
 
     @Test

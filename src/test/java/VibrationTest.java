@@ -5,7 +5,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 10: a vibration the game asks for reaches DeviceControl.startVibra, only when enabled. */
+/** A vibration the game asks for reaches DeviceControl.startVibra, only when enabled. */
 public class VibrationTest {
 
     private static int catches() {
