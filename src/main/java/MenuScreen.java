@@ -200,8 +200,8 @@ public class MenuScreen
               break;
             case 2:
               Spider.language++;
-              // The language count is taken from Spider.languageCount, and the index wraps to 0 past
-              // it.
+              // The language count is taken from Spider.languageCount, and the index wraps to 0
+              // past it.
               if (Spider.language >= Spider.languageCount)
               {
                 Spider.language = 0;

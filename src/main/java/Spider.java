@@ -72,9 +72,9 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
     public static int[] cellMap;         // 3x3 int array describing the free(0) and occupied cells
     public static int freeCells;         // counts how many free cells there are
     public static int tornCells;
-    private int waspX;                   // variable for web-hit positioning
-    private int waspY;                   // variable for web-hit positioning
-    private int waspState = 0;           // variable for web-hit status
+    private int waspX;                   // where the wasp is drawn
+    private int waspY;                   // where the wasp is drawn
+    private int waspState = 0;           // the wasp's state, 0 when there is none
     public static Wasp wasp = null;      // the wasp that attacks the web every third level
     private int splashTimer = 0;         // splash screen timer
     public static MenuScreen menuScreen;
@@ -832,8 +832,8 @@ public class Spider extends MIDlet implements CommandListener, Runnable {
                     break;
 
                 // Tears down the VS game. newGame picks between a new match (9) and the menu (2).
-                // showInstructions is set to true only on the way to the menu, so a rematch skips the
-                // instructions.
+                // showInstructions is set to true only on the way to the menu, so a rematch skips
+                // the instructions.
                 case 13: // remove VS game content
                     {
                         spriteSheet.unloadRange(13, 17);
